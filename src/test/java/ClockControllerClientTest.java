@@ -1,16 +1,23 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.applet.AppletContext;
+import java.applet.AppletStub;
 import java.awt.Frame;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.PrintWriter;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
@@ -93,5 +100,30 @@ public class ClockControllerClientTest {
 		thread.join();
 		assertEquals("[dt100 open knob /dev/rtmdds/ftw1, 0999999b35eb]", lines.toString());
 		assertTrue(windows().startsWith("localhost "));
+	}
+
+	@Test(timeout = 10000)
+	public void appletWithHostnameOpensItsDeviceAndSendsMForItsClkrate() throws Exception {
+		final Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("HOSTNAME", "localhost");
+		parameters.put("CLKRATE", "14318180");
+		parameters.put("DEVICE", "/dev/rtmdds/ftw2");
+		// The host's part: parameters from the stub, a context that ignores the status line.
+		Object host = Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {AppletStub.class, AppletContext.class}, new InvocationHandler() {
+					public Object invoke(Object proxy, Method method, Object[] args) {
+						if (method.getName().equals("getParameter")) {
+							return parameters.get(args[0]);
+						}
+						return method.getName().equals("getAppletContext")? proxy: null;
+					}
+				});
+		List<String> lines = new Vector<String>();
+		Thread thread = board(lines, "2cb2cb8becfc");
+		ClockControllerClientApplet applet = new ClockControllerClientApplet();
+		applet.setStub((AppletStub)host);
+		applet.init();
+		thread.join();
+		assertEquals("[dt100 open knob /dev/rtmdds/ftw2, 2cb2cb8becfc]", lines.toString());
 	}
 }
