@@ -174,6 +174,7 @@ public class ClockController {
 
         JFrame frame = new JFrame("D-TACQ DDS Clock Controller");
         frame.setContentPane(clockController.getMainPanel());
+        frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 
         frame.pack();
         frame.show();

@@ -1,7 +1,10 @@
 import dtacqserver.DtacqClient;
 import dtacqserver.ReadWriteStream;
 
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.swing.JFrame;
 import javax.swing.JMenuBar;
@@ -48,17 +51,24 @@ public class ClockControllerClient {
     public ClockControllerClient(String host, int clkrate, 
 									String stream_id) {		
 		try {
-			DDSClient clock = connect(host, clkrate, stream_id);
+			final DDSClient clock = connect(host, clkrate, stream_id);
 			clockController = new ClockController(clock);
 			
 			JFrame frame = new JFrame(host + 
 					" D-TACQ DDS Clock Controller " +
 					"$Revision: 1.2 $");
 			frame.setContentPane(clockController.getMainPanel());
+			// Closing the window disposes it and closes the connection to the board.
+			frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
+			frame.addWindowListener(new WindowAdapter(){
+				public void windowClosed(WindowEvent e){
+					clock.rws.getOutput().close();
+				}
+			});
 		    frame.pack();
 		    frame.setVisible(true);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
     }
     
@@ -67,6 +77,7 @@ public class ClockControllerClient {
 		
 		JFrame frame = new JFrame("TEST_STUB D-TACQ DDS Clock Controller");
 		frame.setContentPane(clockController.getMainPanel());
+		frame.setDefaultCloseOperation(JFrame.DISPOSE_ON_CLOSE);
 	    frame.setJMenuBar(new JMenuBar());
 	    frame.pack();
 	    frame.show();
