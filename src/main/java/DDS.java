@@ -15,7 +15,7 @@ public class DDS implements Clock {
 	/**
 	 * NN is 2 to the power NBITS (48); the output frequency is M*refClk/NN.
 	 */
-	private final BigInteger NN = BigInteger.valueOf(281474976710656L);
+	private final BigInteger NN = TWO.pow(NBITS);
 	private BigInteger M;
 	private NumberFormat mfmt;
 	public DDS(long extClk) {
