@@ -40,10 +40,10 @@ public class ClockController {
     private JButton rightDecadeButton;
     private JButton leftDecadeButton;
     /**
-     * Divides by 1000, not a million, so slider positions are in thousandths of the clock unit:
+     * Slider positions are in kHz:
      * 10,000,000 maps to 10000. The slider listener multiplies by 1000 to match.
      */
-    private static int MHz(long Hz) {
+    private static int kHz(long Hz) {
         return (int)(Hz/1000);
     }
     /**
@@ -55,7 +55,7 @@ public class ClockController {
     	clock.setFrequency(frequency);
     	actual.setText(actualFormatter.format(clock.getFrequency()));
     	setpointSpinner.getModel().setValue(new Double(frequency));
-        setpointSlider.getModel().setValue(MHz(frequency));
+        setpointSlider.getModel().setValue(kHz(frequency));
     }
 
     /**
@@ -116,10 +116,10 @@ public class ClockController {
 	    // after scaling.
 	    setpointSlider.setModel(
 	    		new DefaultBoundedRangeModel(
-	    				MHz(clock.getDefaultFrequency()), 
+	    				kHz(clock.getDefaultFrequency()), 
 	    				0, 
-	    				MHz(clock.getMinFrequency()), 
-	    				MHz(clock.getMaxFrequency())
+	    				kHz(clock.getMinFrequency()), 
+	    				kHz(clock.getMaxFrequency())
 	    		));
 	    setpointSlider.addChangeListener(
 	    		new ChangeListener(){
@@ -127,9 +127,9 @@ public class ClockController {
 		    			if (changer==null){
 		    				changer = this;
 		    				JSlider slider = (JSlider)e.getSource();
-		    				int mhz = ((DefaultBoundedRangeModel)slider.getModel()).getValue();
+		    				int khz = ((DefaultBoundedRangeModel)slider.getModel()).getValue();
 		    				
-		    				setFrequency(mhz*1000);
+		    				setFrequency(khz*1000);
 		    				
 		    				changer = null;
 	    				}
