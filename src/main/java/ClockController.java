@@ -127,7 +127,7 @@ public class ClockController {
 		    			if (changer==null){
 		    				changer = this;
 		    				JSlider slider = (JSlider)e.getSource();
-		    				int khz = ((DefaultBoundedRangeModel)slider.getModel()).getValue();
+		    				int khz = slider.getModel().getValue();
 		    				
 		    				setFrequency(khz*1000);
 		    				
@@ -139,7 +139,7 @@ public class ClockController {
 	    // changer is set here so the spinner and slider updates made by nextDecade don't call back
 	    // into setFrequency.
 	    rightDecadeButton.addActionListener(
-	    		new java.awt.event.ActionListener() {
+	    		new ActionListener() {
 	    			public void actionPerformed(ActionEvent e){
 	    				changer = this;
 	    				nextDecade(true);
@@ -148,7 +148,7 @@ public class ClockController {
 	    		}
 	    );
 	    leftDecadeButton.addActionListener(
-	    		new java.awt.event.ActionListener() {
+	    		new ActionListener() {
 	    			public void actionPerformed(ActionEvent e){
 	    				changer = this;
 	    				nextDecade(false);
